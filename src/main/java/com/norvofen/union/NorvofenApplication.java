@@ -1,0 +1,4 @@
+package com.norvofen.union;
+
+public class NorvofenApplication extends NorvofenApplication_super{
+}
