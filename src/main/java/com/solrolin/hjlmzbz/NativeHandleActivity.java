@@ -192,8 +192,8 @@ public class NativeHandleActivity extends GameMainActivity
 			strPhoneInfo += "&memory=" + ToolsUtils.getTotalMemory();
 			strPhoneInfo += "&screenSize=" + ToolsUtils.getScreenSize();
 			strPhoneInfo += "&netState=" + ToolsUtils.getNetStauts();
-			strPhoneInfo += "&country=" + Locale.getDefault().getLanguage();
-			strPhoneInfo += "&language=" + Locale.getDefault().getCountry();
+			strPhoneInfo += "&country=" + Locale.getDefault().getCountry();
+			strPhoneInfo += "&language=" + Locale.getDefault().getLanguage();
 		}
 		catch ( Exception e )
 		{

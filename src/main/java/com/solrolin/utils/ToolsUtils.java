@@ -238,7 +238,7 @@ public class ToolsUtils
 	/**
 	 * 列表转数组
 	 */
-	private static String[] toStrArray(ArrayList<String> list)
+	public static String[] toStrArray(ArrayList<String> list)
 	{
 		String[] array = new String[list.size()];
 		for (int v = 0; v < list.size(); v++)

@@ -13,7 +13,7 @@ import com.fxlib.util.FADevice;
 import com.fxlib.util.FJHttp;
 import com.fxlib.util.FJThread;
 import com.norvofen.union.common.DefaultCallback;
-import com.norvofen.union.util.SystemUtil;
+import com.solrolin.utils.ToolsUtils;
 
 import java.util.HashMap;
 
@@ -88,7 +88,7 @@ public class NorvofenDemo extends NorvofenAdapter {
                 HashMap<String, String> request = new HashMap<>();
                 request.put("app_id", getLtAppId());
                 request.put("channel_id", getLtChannelId());
-                if (SystemUtil.checkPermission(getActivity(), android.Manifest.permission.READ_PHONE_STATE)) {
+                if (ToolsUtils.checkPermission(getActivity(), android.Manifest.permission.READ_PHONE_STATE)) {
                     request.put("uuid", FADevice.getUUID(getAppContext()));
                 }
                 request.put("plat_type", getAccessPlatform());

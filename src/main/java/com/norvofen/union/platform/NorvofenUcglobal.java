@@ -12,7 +12,7 @@ import com.fxlib.util.FAApk;
 import com.fxlib.util.FJHttp;
 import com.norvofen.union.common.DefaultCallback;
 import com.norvofen.union.util.PropertyUtil;
-import com.norvofen.union.util.SystemUtil;
+import com.solrolin.utils.ToolsUtils;
 import com.ninegame.payment.sdk.Response;
 import com.ninegame.payment.sdk.SDKCallbackListener;
 import com.ninegame.payment.sdk.SDKCore;
@@ -137,7 +137,7 @@ public class NorvofenUcglobal extends NorvofenAdapter {
                 }
             }
 
-            SystemUtil.requestPermission(activity,SystemUtil.toStrArray(mList));
+            ToolsUtils.requestPermission(activity,ToolsUtils.toStrArray(mList));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,23 @@
+// Plain stand-in for the UC payment SDK (a billing service): init succeeds, every payment answers unpaid.
+package com.ninegame.payment.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+public class SDKCore {
+
+    public static void initSDK(Activity activity, Intent intent, SDKCallbackListener listener) {
+        Log.i("SDKCore", "initSDK app_id=" + intent.getStringExtra("app_id"));
+        listener.onSuccessful(0, new Response(100));
+    }
+
+    public static void pay(Activity activity, Intent intent, SDKCallbackListener listener) {
+        Log.i("SDKCore", "pay cp_order_id=" + intent.getStringExtra("cp_order_id"));
+        listener.onErrorResponse(new SDKError(-1, "Pay Unsuccess"));
+    }
+
+    public static void exitSDK(Activity activity) {
+        Log.i("SDKCore", "exitSDK");
+    }
+}
