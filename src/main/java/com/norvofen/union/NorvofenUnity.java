@@ -29,7 +29,14 @@ public class NorvofenUnity {
      *
      * @param callbackName 游戏接收结果的方法名
      */
-    public static void init(final Activity activity, final boolean autoLogin, final boolean switchAccount, final String callbackName) {
+    public static void init(Activity activity, boolean autoLogin, boolean switchAccount, String callbackName) {
+        init(activity, PropertyUtil.getConfig(activity, "channel", "Demo"), autoLogin, switchAccount, callbackName);
+    }
+
+    /**
+     * @param channel 渠道名，适配器为 com.norvofen.union.platform.Norvofen + channel
+     */
+    static void init(final Activity activity, final String channel, final boolean autoLogin, final boolean switchAccount, final String callbackName) {
         final DefaultCallback toGame = new DefaultCallback() {
             public void onCallback(int code, String msg, JSONObject data) {
                 JSONObject result = new JSONObject();
@@ -43,7 +50,6 @@ public class NorvofenUnity {
         };
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                String channel = PropertyUtil.getConfig(activity, "channel", "Demo");
                 try {
                     adapter = (NorvofenAdapter) Class.forName("com.norvofen.union.platform.Norvofen" + channel).newInstance();
                 } catch (Exception e) {
