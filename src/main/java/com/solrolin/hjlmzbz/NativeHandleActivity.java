@@ -81,7 +81,7 @@ public class NativeHandleActivity extends GameMainActivity
 	}
 
 	/**
-	 * 写数据到外存空间，此空间存在SD卡上，在SD卡未安装或者安装后被移除后依然保存的数据
+	 * 写用户信息到应用私有目录，其他应用不可读写
 	 *
 	 * @param str 待写入的字符串
 	 */
@@ -91,7 +91,7 @@ public class NativeHandleActivity extends GameMainActivity
 	}
 
 	/**
-	 * 从外存空间读取用户信息
+	 * 从应用私有目录读取用户信息
 	 *
 	 * @return 用户信息
 	 */

@@ -157,24 +157,21 @@ public class ToolsUtils
 	}
 
 	/**
-	 * 往SD卡中写入信息
+	 * 往应用私有目录中写入信息，其他应用不可读写
 	 *
 	 * @param strInfo 待写入的信息
 	 */
 	public static void write2ExternalStorage(String strInfo)
 	{
 
-		File sdcard = Environment.getExternalStorageDirectory();
-		File dir = new File(sdcard.getAbsolutePath() + "/" + ApkInfo.apk_appname);
+		File dir = new File(ApkInfo.dataPath);
 		dir.mkdirs();
 
 		File file = new File(dir, "account");
-		try
+		try (FileWriter writer = new FileWriter(file))
 		{
-			FileWriter writer = new FileWriter(file);
 			writer.write(strInfo);
 			writer.flush();
-			writer.close();
 		}
 		catch (Exception e)
 		{
@@ -183,14 +180,13 @@ public class ToolsUtils
 	}
 
 	/**
-	 * 从外存空间获取用户信息
+	 * 从应用私有目录获取用户信息
 	 *
 	 * @return 返回用户信息
 	 */
 	public static String getUserAccount()
 	{
-		File sdcard = Environment.getExternalStorageDirectory();
-		File dir = new File(sdcard.getAbsolutePath() + "/" + ApkInfo.apk_appname);
+		File dir = new File(ApkInfo.dataPath);
 		File file = new File(dir, "account");
 		StringBuilder text = new StringBuilder();
 		try

@@ -77,6 +77,7 @@ public class NativeHandleActivityTest {
         assertEquals("", activity.getUserAccount());
         activity.write2ExternalStorage("player42");
         assertEquals("player42", activity.getUserAccount());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), activity.getAppName() + "/account").exists());
     }
 
     @Test
