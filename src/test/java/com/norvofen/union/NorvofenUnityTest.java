@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,13 +123,13 @@ public class NorvofenUnityTest {
         assertEquals("600", ((EditText) ((ViewGroup) shadowOf(payDialog).getView()).getChildAt(1)).getText().toString());
         answer("600");
         assertEquals(20, unity(4).getInt("code"));
-        assertEquals(20, unity(5).getInt("code"));
 
         NorvofenUnity.getAdapter().pay(PAY_INFO);
         newDialog(payDialog);
         AlertDialog pay = answer("");
         assertNotSame(pay, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("支付金额不正确", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(4, ShadowLog.getLogsForTag("Unity").size());
     }
 
     @Test
@@ -178,5 +180,15 @@ public class NorvofenUnityTest {
         assertEquals(34, unity(3).getInt("code"));
         controller.pause().stop().destroy();
         assertTrue(ShadowLog.getLogsForTag("SDKCore").toString().contains("exitSDK"));
+    }
+
+    @Test
+    public void ucglobalWithoutNetwork() throws Exception {
+        ConnectivityManager net = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        NorvofenUnity.init(activity, "Ucglobal", true, false, "AndroidCallBack");
+        assertEquals(11, unity(1).getInt("code"));
+        NorvofenUnity.getAdapter().pay(PAY_INFO);
+        assertEquals(11, unity(2).getInt("code"));
     }
 }

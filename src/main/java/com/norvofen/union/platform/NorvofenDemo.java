@@ -214,7 +214,6 @@ public class NorvofenDemo extends NorvofenAdapter {
                                 .setPositiveButton("确定", null)
                                 .show();
                     } else {
-                        mPayCallback.onCallback(20, "支付成功", null);
                         requestServer(money);
                     }
                 }
@@ -238,6 +237,7 @@ public class NorvofenDemo extends NorvofenAdapter {
                                 } // end if
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mPayCallback.onCallback(21, "支付失败", null);
                             } // end try
                         } // end run
                     }); // end FJThread

@@ -38,6 +38,7 @@ public class NorvofenUcglobal extends NorvofenAdapter {
     private boolean lt_islandscape = true;
     private boolean AutoGetAppName = true;
     private boolean isInit=false;
+    private int initRetries=0;
     final boolean show=false;
     private String permissions="";
     private String payInfo="";
@@ -79,9 +80,14 @@ public class NorvofenUcglobal extends NorvofenAdapter {
                 @Override
                 public void onErrorResponse(SDKError error) {
                     if(isInit==false){
-                        //这里是初始化没有成功才会进去
-                        Log.d("NorvofenAdapter", error.toString()+ "\r\n\r\n初始化失败，重新初始化！");
-                        init(ltInitCallback);
+                        //这里是初始化没有成功才会进去，重试3次仍失败则回调初始化失败
+                        if(initRetries++ < 3){
+                            Log.d("NorvofenAdapter", error.toString()+ "\r\n\r\n初始化失败，重新初始化！");
+                            init(ltInitCallback);
+                        }else{
+                            initRetries=0;
+                            ltInitCallback.onCallback(11,"初始化失败",null);
+                        }
                     }else{
                         //支付失败回调
                         if(error.toString().contains("Pay Unsuccess")){
@@ -199,6 +205,7 @@ public class NorvofenUcglobal extends NorvofenAdapter {
             //未初始化时不创建订单
             if (!isInit) {
                 showText("createLtOrder(),渠道sdk尚未初始化！");
+                callback.onCallback(11, "订单创建失败, 渠道sdk尚未初始化", null);
                 return;
             }
     	}
