@@ -76,13 +76,15 @@ public class UserAvatarActivity extends Activity
 				}
 				else
 				{
-					InputStream in = getContentResolver().openInputStream(data.getData());
-					photo = BitmapFactory.decodeStream(in);
-					in.close();
+					try (InputStream in = getContentResolver().openInputStream(data.getData()))
+					{
+						photo = BitmapFactory.decodeStream(in);
+					}
 				}
-				OutputStream out = new FileOutputStream(mFileName);
-				photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try (OutputStream out = new FileOutputStream(mFileName))
+				{
+					photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
 				UnityPlayer.UnitySendMessage(mObjectName, mFuncName, mFileName);
 			}
 			catch (Exception e)
