@@ -57,9 +57,7 @@ public class ToolsUtils
 	 */
 	public static String getDllLibPath()
 	{
-		String path = NativeHandleActivity.getDllLibPath();
-
-		return path;
+		return NativeHandleActivity.getDllLibPath();
 	}
 
 	/**
@@ -69,29 +67,29 @@ public class ToolsUtils
 	 */
 	public static String getTotalMemory()
 	{
-		String str1 = "-1";
+		String strMemory = "-1";
 
 		try
 		{
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 2048);
 
-			String str2 = br.readLine();
+			String strLine = br.readLine();
 			br.close();
 
-			int beginIndex = str2.indexOf("MemTotal:");
-			str2 = str2.substring(beginIndex);
-			str2 = str2.replaceAll("[^0-9]+", "");
+			int beginIndex = strLine.indexOf("MemTotal:");
+			strLine = strLine.substring(beginIndex);
+			strLine = strLine.replaceAll("[^0-9]+", "");
 
-			int m = (Integer.parseInt(str2) / 1000);
-			str1 = "" + m;
+			int nMemory = (Integer.parseInt(strLine) / 1000);
+			strMemory = "" + nMemory;
 		}
 		catch (Exception e)
 		{
 			Log.e("error", e.getMessage());
 		}
 
-		return str1;
+		return strMemory;
 	}
 
 	/**
