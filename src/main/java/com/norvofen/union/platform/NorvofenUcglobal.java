@@ -130,13 +130,13 @@ public class NorvofenUcglobal extends NorvofenAdapter {
             ArrayList<String> mList = new ArrayList<String>();
             mList.add("android.permission.READ_PHONE_STATE");
             mList.add("android.permission.SEND_SMS");
-            String ss=permissions;
-            if (!ss.equals(""))
+            String extraPermissions=permissions;
+            if (!extraPermissions.equals(""))
             {
             	//以英文分号、英文逗号、中文分号、中文逗号分隔的权限字符串
-            	ss=ss.replace(';', ',').replace('；', ',').replace('，', ',');
-                String[] aas=ss.split(",");
-                for (String s : aas){
+            	extraPermissions=extraPermissions.replace(';', ',').replace('；', ',').replace('，', ',');
+                String[] extraArray=extraPermissions.split(",");
+                for (String s : extraArray){
                 	s=s.trim();
                 	if (!mList.contains(s))
                 		mList.add(s);
@@ -210,8 +210,8 @@ public class NorvofenUcglobal extends NorvofenAdapter {
             }
     	}
         //创建订单
-        String e1="";
-        String e2="";
+        String respText="";
+        String reqText="";
         try {
             HashMap<String, String> reqData = new HashMap<>();
             reqData.put("userid", (String) getNorvofenInfo().get("LtJoyId"));
@@ -224,12 +224,12 @@ public class NorvofenUcglobal extends NorvofenAdapter {
 
             reqData.put("plat_type", getAccessPlatform());
             reqData.put("plat_data", platData.toString());
-            e2=reqData.toString();
+            reqText=reqData.toString();
             Log.d("NorvofenAdapter", "createLtOrder() -> reqData: " + reqData);
             String rdata = FJHttp.request(NORVOFEN_ORDER_URL, reqData, "post");
             Log.d("NorvofenAdapter", "createLtOrder() -> getData: " + rdata);
             JSONObject rjson=new JSONObject(rdata);
-            e1=rjson.toString();
+            respText=rjson.toString();
             mLtOrderId = rjson.getString("orderId");
             Log.d("NorvofenAdapter", "ltUserId: " + mLtUserId);
             Log.d("NorvofenAdapter", "orderId: " + mLtOrderId);
@@ -238,14 +238,14 @@ public class NorvofenUcglobal extends NorvofenAdapter {
                 callback.onCallback(10, "订单创建成功", null);
             } else {
                 callback.onCallback(11, "订单创建失败, orderid=0", null);
-                showText("createLtOrder(),订单创建失败:\r\n"+e1);
-                showText("createLtOrder(),"+"reqData:\r\n"+e2+(e2.contains("null") ? "\r\n\r\n请求参数不可为null" :""));
+                showText("createLtOrder(),订单创建失败:\r\n"+respText);
+                showText("createLtOrder(),"+"reqData:\r\n"+reqText+(reqText.contains("null") ? "\r\n\r\n请求参数不可为null" :""));
             }
         } catch (Exception e) {
             callback.onCallback(11, "订单创建失败", null);
             e.printStackTrace();
-            showText("createLtOrder(),"+"订单创建失败:\r\n"+e1+"\r\n\r\n"+e.toString());
-            showText("createLtOrder(),"+"reqData:\r\n"+e2+(e2.contains("null") ? "\r\n\r\n请求参数不可为null" :""));
+            showText("createLtOrder(),"+"订单创建失败:\r\n"+respText+"\r\n\r\n"+e.toString());
+            showText("createLtOrder(),"+"reqData:\r\n"+reqText+(reqText.contains("null") ? "\r\n\r\n请求参数不可为null" :""));
         }
     }
 
@@ -299,10 +299,10 @@ public class NorvofenUcglobal extends NorvofenAdapter {
     public void onResume(Activity act) {
         FAApk.getMainHandler().post(new Runnable() {
             public void run() {
-                int o= lt_islandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                if(activity.getRequestedOrientation()!=o)
+                int orientation= lt_islandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                if(activity.getRequestedOrientation()!=orientation)
                 {
-                    activity.setRequestedOrientation(o);
+                    activity.setRequestedOrientation(orientation);
                 }
             }
         });
