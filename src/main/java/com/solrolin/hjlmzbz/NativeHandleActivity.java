@@ -277,7 +277,7 @@ public class NativeHandleActivity extends GameMainActivity
 	public void netWorkSetting()
 	{
 		//判断手机系统的版本  即API大于10 就是3.0或以上版本 
-		if (Build.VERSION.SDK_INT > 10)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 			startActivity(intent);

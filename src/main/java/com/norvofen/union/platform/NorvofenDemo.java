@@ -44,16 +44,16 @@ public class NorvofenDemo extends NorvofenAdapter {
         if(isInitSuccess){
             float density = getActivity().getResources().getDisplayMetrics().density;
             LinearLayout main = new LinearLayout(getActivity());
-            main.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+            main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             int padding = (int)(10*density);
             main.setPadding(padding,padding,padding,padding);
             main.setOrientation(LinearLayout.HORIZONTAL);
             TextView text = new TextView(getActivity());
             text.setText("用户名：");
-            main.addView(text,new LinearLayout.LayoutParams(-2, -2));
+            main.addView(text,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             final EditText edit = new EditText(getActivity());
             edit.setHint("用户名为admin0~admin9");
-            main.addView(edit,new LinearLayout.LayoutParams(-1,-2));
+            main.addView(edit,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setTitle("用户登录：");
@@ -183,18 +183,18 @@ public class NorvofenDemo extends NorvofenAdapter {
         } else {
             float density = getActivity().getResources().getDisplayMetrics().density;
             LinearLayout main = new LinearLayout(getActivity());
-            main.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             int padding = (int) (10 * density);
             main.setPadding(padding, padding, padding, padding);
             main.setOrientation(LinearLayout.HORIZONTAL);
             TextView text = new TextView(getActivity());
             text.setText("支付金额：");
-            main.addView(text, new LinearLayout.LayoutParams(-2, -2));
+            main.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             final EditText edit = new EditText(getActivity());
             edit.setHint("单位：分");
             edit.setInputType(InputType.TYPE_CLASS_NUMBER);
             edit.setText((CharSequence) getNorvofenInfo().get("MoneyAmount"));
-            main.addView(edit, new LinearLayout.LayoutParams(-1, -2));
+            main.addView(edit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setTitle("确认支付：");
