@@ -187,17 +187,14 @@ public class ToolsUtils
 		File dir = new File(ApkInfo.dataPath);
 		File file = new File(dir, "account");
 		StringBuilder text = new StringBuilder();
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(file)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));
 			String line = br.readLine();
 
 			if (line != null)
 			{
 				text.append(line);
 			}
-
-			br.close();
 		}
 		catch (IOException e)
 		{
